@@ -2,7 +2,7 @@ package app.ui.screen
 
 import app.ui.text.ScaledLabel
 import l6.TextKey
-import m1.Group
+import com.badlogic.gdx.scenes.scene2d.Group
 import o6.Game
 import p6.TextButton
 import p6.TextLabel
@@ -72,7 +72,7 @@ class AdsScreen : BaseScreen() {
     }
 
     private fun showRewardedAd() {
-        Game.context.host().showRewardedAd()
+        Game.context.host().showSecondRewarded()
     }
 
     fun showLoading() {

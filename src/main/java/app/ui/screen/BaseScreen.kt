@@ -1,7 +1,7 @@
 package app.ui.screen
 
-import m1.Actor
-import m1.Group
+import com.badlogic.gdx.scenes.scene2d.Actor
+import com.badlogic.gdx.scenes.scene2d.Group
 import o6.Game
 
 abstract class BaseScreen : Actor() {
@@ -27,7 +27,7 @@ abstract class BaseScreen : Actor() {
      * The switch runs later through the host's post, not inside the current call.
      */
     fun scheduleSwitch(view: BaseScreen) {
-        Game.context.host().post {
+        Game.context.host().runOnCoroutine {
             switchTo(view)
         }
     }

@@ -1,21 +1,20 @@
 package app.ui.screen
 
 import app.ui.text.ScaledLabel
-import g1.TextureAtlas
+import com.badlogic.gdx.graphics.g2d.TextureAtlas
 import l6.SkinPage
 import l6.TextKey
-import m1.Group
+import com.badlogic.gdx.scenes.scene2d.Group
 import o6.Game
 import p6.ImageButton
 import p6.TextButton
-import q6.SwitchableImage
 import q6.TextureImage
 
 class HelpScreen : BaseScreen() {
     private val helpTypes = SkinPage.values()
     private val helpCount = helpTypes.size
     private val helpImage: TextureImage
-    private val descriptionImage: SwitchableImage
+    private val descriptionImage: TextureImage
     private val prevButton: ImageButton
     private val nextButton: ImageButton
     private val backButton: TextButton
@@ -31,7 +30,7 @@ class HelpScreen : BaseScreen() {
         helpImage = TextureImage(6f, 90f, region)
         val game = Game.context
         val descriptionRegion = game.atlasUI().findRegion("description")
-        descriptionImage = SwitchableImage(8f, 32f, descriptionRegion)
+        descriptionImage = TextureImage(8f, 32f, descriptionRegion)
         prevButton = ImageButton(2f, 51f, "button_circle_left")
         nextButton = ImageButton(86f, 51f, "button_circle_right")
         backButton = TextButton(18f, 4f, game.host().text(TextKey.BACK))
@@ -43,15 +42,15 @@ class HelpScreen : BaseScreen() {
 
         prevButton.setOnClick { changePageBy { i -> i - 1 } }
         nextButton.setOnClick { changePageBy { i -> i + 1 } }
-        backButton.setOnClick { openMenu() }
+        backButton.setOnTap { openMenu() }
     }
 
     private fun openMenu() {
-        scheduleSwitch(Game.context.screens().mainScreen())
+        scheduleSwitch(Game.context.screens().menuScreen())
     }
 
     private fun loadHelpTexture(i: Int): TextureAtlas.AtlasRegion {
-        return Game.context.pictures().findFrame("help", i)
+        return Game.context.pictures().findRegion("help", i)
     }
 
     /**

@@ -1,11 +1,11 @@
 package app.ui.screen
 
 import app.ui.text.ScaledLabel
-import g1.Batch
-import g1.TextureAtlas
+import com.badlogic.gdx.graphics.g2d.Batch
+import com.badlogic.gdx.graphics.g2d.TextureAtlas
 import i6.TiledDrawable
 import j6.CoinAnimation
-import m1.Group
+import com.badlogic.gdx.scenes.scene2d.Group
 import o6.Game
 import p6.ImageButton
 import q6.Image
@@ -28,15 +28,15 @@ class RewardScreen : BaseScreen() {
         // left
         cashLabel.setAlignment(8)
 
-        starButton.setOnClick { Game.context.host().openRate() }
+        starButton.setOnClick { Game.context.host().requestReview() }
     }
 
     fun onRateClicked() {
         val game = Game.context
         game.setRated(true)
         // Stored under "IS_RATED" and flushed at once, so the rated state survives a restart.
-        game.prefs().putBoolean("IS_RATED", true)
-        game.prefs().flush()
+        Game.preferences().putBoolean("IS_RATED", true)
+        Game.preferences().flush()
         // Now that isRated is true, remove() and addToGroups skip this button.
         starButton.remove()
     }
@@ -47,8 +47,8 @@ class RewardScreen : BaseScreen() {
         // The coins are updated after the animation is created from the label.
         game.setCoins(game.coins() + count)
         // Saved under "CASH" and flushed immediately, so the new total persists.
-        game.prefs().putInteger("CASH", game.coins())
-        game.prefs().flush()
+        Game.preferences().putInteger("CASH", game.coins())
+        Game.preferences().flush()
         cashLabel.setText(game.coins())
     }
 

@@ -1,8 +1,8 @@
 package app.ui.screen
 
-import g1.TextureAtlas
+import com.badlogic.gdx.graphics.g2d.TextureAtlas
 import l6.TextKey
-import m1.Group
+import com.badlogic.gdx.scenes.scene2d.Group
 import o6.Game
 import p6.ImageButton
 import p6.TextButton
@@ -40,7 +40,7 @@ class SkinScreen : BaseScreen() {
     private fun loadSkinTexture(i: Int): TextureAtlas.AtlasRegion {
         val game = Game.context
         // The atlas name comes from the game's selected skin, while i picks the frame within it.
-        return game.pictures().findFrame("skin_" + game.selectedSkin(), i)
+        return game.pictures().findRegion("skin_" + Game.skinIndex(), i)
     }
 
     /**

@@ -1,6 +1,6 @@
 package app.ui.text
 
-import g1.BitmapFont
+import com.badlogic.gdx.graphics.g2d.BitmapFont
 import n6.FontParams
 
 open class GeneratedFont(params: FontParams, size: Int) : BitmapFont() {

@@ -1,8 +1,8 @@
 package app.ui.text
 
-import m1.Group
-import m1.Touchable
-import n1.Label
+import com.badlogic.gdx.scenes.scene2d.Group
+import com.badlogic.gdx.scenes.scene2d.Touchable
+import com.badlogic.gdx.scenes.scene2d.ui.Label
 import n6.LabelParams
 
 class ScaledLabel(x: Float, y: Float, w: Float, h: Float, text: String, params: LabelParams) : Label(text, params) {

@@ -55,11 +55,11 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
-import texts.TextKey
+import l6.TextKey
 
 import platform.PlatformBridge
 
-import core.Game
+import o6.Game
 
 import services.AppServices
 
@@ -229,7 +229,7 @@ class AndroidLauncher: GameActivity(), PlatformBridge, Billing.BillingListener {
                 launcher.rewardedAd!!.loadAd(launcher.adRequest!!)
                 launcher.secondRewardLoading = true
                 if (Game.canLoadRewards()) {
-                    Game.gameCore().ads().onSecondRewardLoaded()
+                    Game.context.ads().showLoading()
                 }
             } catch (e: Exception) {
                 launcher.logError(e)
@@ -261,7 +261,7 @@ class AndroidLauncher: GameActivity(), PlatformBridge, Billing.BillingListener {
         }
 
         /**
-         * A failed review request ends here without calling onReviewFlowDone.
+         * A failed review request ends here without calling onRateClicked.
          */
         private fun launchReviewFlow(manager: ReviewManager, launcher: AndroidLauncher, task: Task<ReviewInfo>) {
             if (!task.isSuccessful) return
@@ -274,7 +274,7 @@ class AndroidLauncher: GameActivity(), PlatformBridge, Billing.BillingListener {
          * report that.
          */
         private fun onReviewFlowFinished(task: Task<Void>) {
-            Game.gameCore().ingots().onReviewFlowDone()
+            Game.context.ingots().onRateClicked()
         }
 
         private fun noOp() {
@@ -379,7 +379,7 @@ class AndroidLauncher: GameActivity(), PlatformBridge, Billing.BillingListener {
             grantIngots(launcher, 15)
             Game.preferences().putBoolean("IS_FIRST_LAUNCH", false)
             Game.preferences().flush()
-            Game.gameCore().rewards().onRewardClaimed(Game.gameCore().gameState())
+            Game.context.ads().updateStatus()
         }
 
     }
@@ -392,10 +392,10 @@ class AndroidLauncher: GameActivity(), PlatformBridge, Billing.BillingListener {
          */
         companion object {
             private val RESET_ACTION: () -> Unit = {
-                Game.gameCore().ads().resetAds()
+                Game.context.ads().refreshStatus()
             }
             private val SHOW_ACTION: () -> Unit = {
-                Game.gameCore().ads().showAds()
+                Game.context.ads().updateStatus()
             }
         }
 
@@ -430,8 +430,8 @@ class AndroidLauncher: GameActivity(), PlatformBridge, Billing.BillingListener {
          */
         override fun onRewarded(reward: Reward) {
             grantIngots(launcher, 10)
-            if (Game.ingotCount() >= Game.ingotLimit()) {
-                Game.gameCore().ads().onRewardClaimed(Game.gameCore().rewardState())
+            if (Game.context.coins() >= Game.context.price()) {
+                Game.context.ads().scheduleSwitch(Game.context.screens().skinScreen())
             }
         }
 
@@ -462,7 +462,7 @@ class AndroidLauncher: GameActivity(), PlatformBridge, Billing.BillingListener {
     }
 
     private fun addIngots(amount: Int) {
-        Game.gameCore().ingots().addIngots(amount)
+        Game.context.ingots().addCoins(amount)
     }
 
     /**
@@ -794,7 +794,7 @@ class AndroidLauncher: GameActivity(), PlatformBridge, Billing.BillingListener {
         // "buy_ingots".
         if (productId == "remove_ads") {
             disableAds()
-            Game.gameCore().purchases().removeAds()
+            showToast(TextKey.PURCHASE_THANKS)
         } else if (productId == "buy_ingots") {
             // The 1000 ingots are added before billing.purchase is called, whatever result its
             // handler later reports.
