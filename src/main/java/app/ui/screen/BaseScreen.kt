@@ -24,7 +24,7 @@ abstract class BaseScreen : Actor() {
     }
 
     /**
-     * The switch runs later through the host's post, not inside the current call.
+     * The switch runs later on the host's coroutine, not inside the current call.
      */
     fun scheduleSwitch(view: BaseScreen) {
         Game.context.host().runOnCoroutine {

@@ -1,5 +1,6 @@
 package com.veltetec.herobrineskinsmcpe
 
+import android.os.Looper
 import billing.Billing
 import com.yandex.mobile.ads.interstitial.InterstitialAd
 import com.yandex.mobile.ads.rewarded.RewardedAd
@@ -10,6 +11,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
 class AdsAndBillingTest : AppTest() {
@@ -23,9 +25,12 @@ class AdsAndBillingTest : AppTest() {
         assertFalse(Game.preferences().getBoolean("IS_FIRST_LAUNCH", true))
         assertFalse(firstAd.isLoaded)
         launcher.onRewardedRequested()
-        assertEquals(15, Game.context.coins())
-        Host.idle()
+        launcher.onRewardedRequested()
+        val looper = shadowOf(Looper.getMainLooper())
+        looper.runOneTask()
+        assertTrue("one load at a time", looper.isIdle)
         assertTrue(firstAd.isLoaded)
+        assertEquals(15, Game.context.coins())
         assertNull(restart().field<RewardedAd?>("firstRewardedAd"))
     }
 
