@@ -598,7 +598,7 @@ class AndroidLauncher: GameActivity(), PlatformBridge, Billing.BillingListener {
     }
 
     override fun canShowAds(): Boolean {
-        return isRewardedLoaded() && isRewardedLoaded() || !isNetworkAvailable()
+        return isRewardedLoaded() && isRewardedReady() || !isNetworkAvailable()
     }
 
     /**

@@ -100,8 +100,12 @@ class LauncherTest : AppTest() {
     }
 
     @Test
-    fun adsCanShowWhenTheRewardedAdIsLoadedOrThereIsNoNetwork() {
+    fun adsCanShowWhenBothRewardedAdsAreLoadedOrThereIsNoNetwork() {
         val launcher = start()
+        assertTrue(launcher.canShowAds())
+        launcher.showSecondRewarded()
+        assertFalse(launcher.canShowAds())
+        Host.idle()
         assertTrue(launcher.canShowAds())
         launcher.onRewardedRequested()
         assertFalse(launcher.canShowAds())
