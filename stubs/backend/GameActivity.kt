@@ -1,15 +1,19 @@
 // Stand-in for the engine's Android backend: runs the game on libGDX's headless loop, with a GL20
-// that draws nothing, and hands back a plain View for the game's surface.
+// that draws nothing and external files under Android's storage folder, and hands back a plain View
+// for the game's surface.
 package backend
 
 import android.app.Activity
 import android.content.Context
+import android.os.Environment
 import android.view.View
 import com.badlogic.gdx.ApplicationListener
+import com.badlogic.gdx.Files
 import com.badlogic.gdx.Gdx
 import com.badlogic.gdx.backends.headless.HeadlessApplication
 import com.badlogic.gdx.backends.headless.HeadlessApplicationConfiguration
 import com.badlogic.gdx.backends.headless.HeadlessFiles
+import com.badlogic.gdx.files.FileHandle
 import com.badlogic.gdx.graphics.GL20
 import java.io.File
 import java.lang.reflect.Proxy
@@ -46,6 +50,12 @@ open class GameActivity : Activity() {
         // Preferences live under the app's files folder; libGDX resolves the folder from the home one.
         headless.preferencesDirectory = File(HeadlessFiles.externalPath).toPath().relativize(filesDir.toPath()).toString()
         application = HeadlessApplication(listener, headless)
+        // As on Android, external files lie under the external storage folder.
+        val files = Gdx.files
+        Gdx.files = object : Files by files {
+            override fun external(path: String): FileHandle =
+                files.absolute(File(Environment.getExternalStorageDirectory(), path).path)
+        }
         return View(this)
     }
 

@@ -1,6 +1,6 @@
 package com.veltetec.herobrineskinsmcpe
 
-import engine.Files
+import com.badlogic.gdx.Gdx
 
 import android.Manifest
 import android.annotation.SuppressLint
@@ -569,7 +569,7 @@ class AndroidLauncher: GameActivity(), PlatformBridge, Billing.BillingListener {
 
     /**
      * DIRECTORY_PICTURES is the relative name "Pictures". With skin index 3 the result is
-     * "Pictures/Skins/herobrine_skin_3.png", resolved by Files.storage.
+     * "Pictures/Skins/herobrine_skin_3.png", resolved by Gdx.files.external.
      */
     private fun skinFilePath(): String {
         return Environment.DIRECTORY_PICTURES + "/Skins/herobrine_skin_" + Game.skinIndex() + ".png"
@@ -605,7 +605,7 @@ class AndroidLauncher: GameActivity(), PlatformBridge, Billing.BillingListener {
      * Checks the same path that saveSkin writes to.
      */
     override fun hasSkinFile(): Boolean {
-        return Files.storage.resolve(skinFilePath()).exists()
+        return Gdx.files.external(skinFilePath()).exists()
     }
 
     /**
@@ -684,8 +684,8 @@ class AndroidLauncher: GameActivity(), PlatformBridge, Billing.BillingListener {
             requestStoragePermission()
         } else {
             try {
-                val source = Files.storage.open("skins/skin_" + Game.skinIndex() + ".png")
-                val destination = Files.storage.resolve(skinFilePath())
+                val source = Gdx.files.internal("skins/skin_" + Game.skinIndex() + ".png")
+                val destination = Gdx.files.external(skinFilePath())
                 // The copy comes first and the media scan second, so the scanner finds the
                 // finished file and it shows up in the gallery.
                 source.copyTo(destination)
@@ -702,7 +702,7 @@ class AndroidLauncher: GameActivity(), PlatformBridge, Billing.BillingListener {
 
     override fun scanSkinFile() {
         try {
-            val file = Files.storage.resolve(skinFilePath())
+            val file = Gdx.files.external(skinFilePath())
             // A null MIME type lets the scanner infer it from the .png extension. The callback
             // arrives off the main thread, so the toast goes through showToast, which posts to the
             // UI thread.
