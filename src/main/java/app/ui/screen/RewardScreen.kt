@@ -6,6 +6,7 @@ import com.badlogic.gdx.graphics.g2d.TextureAtlas
 import i6.TiledDrawable
 import j6.CoinAnimation
 import com.badlogic.gdx.scenes.scene2d.Group
+import com.badlogic.gdx.utils.Align
 import o6.Game
 import p6.ImageButton
 import q6.Image
@@ -25,8 +26,7 @@ class RewardScreen : BaseScreen() {
         ingotIcon = Image(4f, game.layout().scale(32f), tiled)
         starButton = ImageButton(88f, game.layout().scale(34f), "star")
         cashLabel = ScaledLabel(24f, game.layout().scale(32f), 48f, 12f, game.coins().toString(), game.cashParams())
-        // left
-        cashLabel.setAlignment(8)
+        cashLabel.setAlignment(Align.left)
 
         starButton.setOnClick { Game.context.host().requestReview() }
     }

@@ -3,6 +3,7 @@ package app.ui.text
 import com.badlogic.gdx.scenes.scene2d.Group
 import com.badlogic.gdx.scenes.scene2d.Touchable
 import com.badlogic.gdx.scenes.scene2d.ui.Label
+import com.badlogic.gdx.utils.Align
 import n6.LabelParams
 
 class ScaledLabel(x: Float, y: Float, w: Float, h: Float, text: String, params: LabelParams) : Label(text, params) {
@@ -10,8 +11,7 @@ class ScaledLabel(x: Float, y: Float, w: Float, h: Float, text: String, params: 
     init {
         // Constructor values are multiplied by 4, so x = 10 places the label at 40.
         setBounds(4f * x, 4f * y, 4f * w, 4f * h)
-        // center
-        setAlignment(1)
+        setAlignment(Align.center)
         setWrap(true)
         touchable = Touchable.disabled
     }
