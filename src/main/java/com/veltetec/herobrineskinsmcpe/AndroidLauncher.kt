@@ -70,7 +70,7 @@ class AndroidLauncher: GameActivity(), PlatformBridge, Billing.BillingListener {
     private var analytics: FirebaseAnalytics? = null
     private var billing: Billing? = null
 
-    private var rewardedAd: RewardedAd? = null
+    private var secondRewardedAd: RewardedAd? = null
     private var firstRewardedAd: RewardedAd? = null
     private var interstitialAd: InterstitialAd? = null
     private var bannerAd: BannerAdView? = null
@@ -183,15 +183,15 @@ class AndroidLauncher: GameActivity(), PlatformBridge, Billing.BillingListener {
 
         private fun createSecondRewardedAd(launcher: AndroidLauncher) {
             try {
-                launcher.rewardedAd = RewardedAd(launcher)
+                launcher.secondRewardedAd = RewardedAd(launcher)
                 val adUnitId = if (launcher.testMode) {
                     launcher.getString(R.string.test_rewarded_ad_id)
                 } else {
                     launcher.getString(R.string.rewarded_ad_id)
                 }
-                launcher.rewardedAd!!.setAdUnitId(adUnitId)
+                launcher.secondRewardedAd!!.setAdUnitId(adUnitId)
                 launcher.scheduleSecondRewardLoad()
-                launcher.rewardedAd!!.setRewardedAdEventListener(SecondRewardListener(launcher))
+                launcher.secondRewardedAd!!.setRewardedAdEventListener(SecondRewardListener(launcher))
             } catch (e: Exception) {
                 launcher.logError(e)
             }
@@ -226,7 +226,7 @@ class AndroidLauncher: GameActivity(), PlatformBridge, Billing.BillingListener {
 
         private fun loadSecondReward(launcher: AndroidLauncher) {
             try {
-                launcher.rewardedAd!!.loadAd(launcher.adRequest!!)
+                launcher.secondRewardedAd!!.loadAd(launcher.adRequest!!)
                 launcher.secondRewardLoading = true
                 if (Game.canLoadRewards()) {
                     Game.context.ads().showLoading()
@@ -336,8 +336,8 @@ class AndroidLauncher: GameActivity(), PlatformBridge, Billing.BillingListener {
         private fun showSecondReward(launcher: AndroidLauncher) {
             try {
                 if (Game.adsEnabled()) {
-                    if (launcher.isRewardedReady()) {
-                        launcher.rewardedAd!!.show()
+                    if (launcher.isSecondRewardedReady()) {
+                        launcher.secondRewardedAd!!.show()
                     } else if (!launcher.secondRewardLoading) {
                         launcher.scheduleSecondRewardLoad()
                     }
@@ -518,8 +518,8 @@ class AndroidLauncher: GameActivity(), PlatformBridge, Billing.BillingListener {
         }
     }
 
-    private fun isRewardedReady(): Boolean {
-        return rewardedAd?.isLoaded == true
+    private fun isSecondRewardedReady(): Boolean {
+        return secondRewardedAd?.isLoaded == true
     }
 
     /**
@@ -598,7 +598,7 @@ class AndroidLauncher: GameActivity(), PlatformBridge, Billing.BillingListener {
     }
 
     override fun canShowAds(): Boolean {
-        return isRewardedLoaded() && isRewardedReady() || !isNetworkAvailable()
+        return isRewardedLoaded() && isSecondRewardedReady() || !isNetworkAvailable()
     }
 
     /**

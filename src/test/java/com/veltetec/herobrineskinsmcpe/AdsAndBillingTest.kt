@@ -66,7 +66,7 @@ class AdsAndBillingTest : AppTest() {
 
         val adFree = restart()
         assertEquals(1, adFree.layout().childCount)
-        assertNull(adFree.field<RewardedAd?>("rewardedAd"))
+        assertNull(adFree.field<RewardedAd?>("secondRewardedAd"))
         assertNull(adFree.field<InterstitialAd?>("interstitialAd"))
     }
 

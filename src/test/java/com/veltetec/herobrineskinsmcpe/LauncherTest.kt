@@ -47,7 +47,7 @@ class LauncherTest : AppTest() {
         )
         assertNotNull(launcher.field<FirebaseAnalytics?>("analytics"))
         assertTrue(launcher.field<Billing>("billing").isInitialized())
-        assertTrue(launcher.field<RewardedAd>("rewardedAd").isLoaded)
+        assertTrue(launcher.field<RewardedAd>("secondRewardedAd").isLoaded)
     }
 
     @Test

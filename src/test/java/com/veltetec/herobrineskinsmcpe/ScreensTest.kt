@@ -85,7 +85,7 @@ class ScreensTest : AppTest() {
     fun adsScreenOffersRefreshWhenNoAdLoads() {
         val launcher = start()
         open("Shop", "AdsScreen")
-        launcher.field<RewardedAd>("rewardedAd").setAdUnitId("")
+        launcher.field<RewardedAd>("secondRewardedAd").setAdUnitId("")
         Host.tap(launcher.text(TextKey.RECEIVE).format(10))
         Host.idle()
         assertTrue(shows(launcher.text(TextKey.REFRESH), launcher.text(TextKey.ADS_FAILED)))
