@@ -26,11 +26,9 @@ class HelpScreen : BaseScreen() {
 
     init {
         // Frame 1 matches the starting selectedIndex of 1.
-        val region = loadHelpTexture(1)
-        helpImage = TextureImage(6f, 90f, region)
+        helpImage = TextureImage(6f, 90f, loadHelpTexture(1))
         val game = Game.context
-        val descriptionRegion = game.atlasUI().findRegion("description")
-        descriptionImage = TextureImage(8f, 32f, descriptionRegion)
+        descriptionImage = TextureImage(8f, 32f, game.atlasUI().findRegion("description"))
         prevButton = ImageButton(2f, 51f, "button_circle_left")
         nextButton = ImageButton(86f, 51f, "button_circle_right")
         backButton = TextButton(18f, 4f, game.host().text(TextKey.BACK))
@@ -63,8 +61,7 @@ class HelpScreen : BaseScreen() {
         } else if (selectedIndex > helpCount) {
             selectedIndex = 1
         }
-        val region = loadHelpTexture(selectedIndex)
-        helpImage.setRegion(region)
+        helpImage.setRegion(loadHelpTexture(selectedIndex))
         // Page n shows frame n of "help" and the description of SkinPage entry n - 1.
         helpLabel.setText(helpTypes[selectedIndex - 1].description())
     }

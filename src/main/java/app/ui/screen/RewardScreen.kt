@@ -32,8 +32,7 @@ class RewardScreen : BaseScreen() {
     }
 
     fun onRateClicked() {
-        val game = Game.context
-        game.setRated(true)
+        Game.context.setRated(true)
         // Stored under "IS_RATED" and flushed at once, so the rated state survives a restart.
         Game.preferences().putBoolean("IS_RATED", true)
         Game.preferences().flush()

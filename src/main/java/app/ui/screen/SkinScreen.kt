@@ -20,8 +20,7 @@ class SkinScreen : BaseScreen() {
     private var selectedSkin: Int
 
     init {
-        val region = loadSkinTexture(1)
-        skinImage = TextureImage(26f, 36f, region)
+        skinImage = TextureImage(26f, 36f, loadSkinTexture(1))
         prevButton = ImageButton(2f, 80f, "button_circle_left")
         nextButton = ImageButton(86f, 80f, "button_circle_right")
         backButton = TextButton(18f, 4f, Game.context.host().text(TextKey.BACK))
@@ -38,9 +37,8 @@ class SkinScreen : BaseScreen() {
     }
 
     private fun loadSkinTexture(i: Int): TextureAtlas.AtlasRegion {
-        val game = Game.context
         // The atlas name comes from the game's selected skin, while i picks the frame within it.
-        return game.pictures().findRegion("skin_" + Game.skinIndex(), i)
+        return Game.context.pictures().findRegion("skin_" + Game.skinIndex(), i)
     }
 
     /**
@@ -48,8 +46,7 @@ class SkinScreen : BaseScreen() {
      */
     private fun resetSkin() {
         selectedSkin = 1
-        val region = loadSkinTexture(1)
-        skinImage.setRegion(region)
+        skinImage.setRegion(loadSkinTexture(1))
         changeSkinBy { i -> i }
     }
 
@@ -63,8 +60,7 @@ class SkinScreen : BaseScreen() {
         } else if (selectedSkin > skinCount) {
             selectedSkin = 1
         }
-        val region = loadSkinTexture(selectedSkin)
-        skinImage.setRegion(region)
+        skinImage.setRegion(loadSkinTexture(selectedSkin))
     }
 
     override fun remove(): Boolean {

@@ -706,7 +706,7 @@ class AndroidLauncher: GameActivity(), PlatformBridge, Billing.BillingListener {
             // A null MIME type lets the scanner infer it from the .png extension. The callback
             // arrives off the main thread, so the toast goes through showToast, which posts to the
             // UI thread.
-            MediaScannerConnection.scanFile(context, arrayOf<String>(file.file().absolutePath), null) { path, uri ->
+            MediaScannerConnection.scanFile(context, arrayOf(file.file().absolutePath), null) { path, uri ->
                 onSkinScanned(this, path, uri)
             }
         } catch (e: Exception) {
