@@ -425,8 +425,8 @@ class AndroidLauncher: GameActivity(), PlatformBridge, Billing.BillingListener {
         override fun onReturnedToApplication() {}
 
         /**
-         * The second reward pays 10 ingots. The ads core is told only once the count has reached
-         * the limit.
+         * The second reward pays 10 ingots. Only once the count has reached the price does the ads
+         * screen switch to the skins.
          */
         override fun onRewarded(reward: Reward) {
             grantIngots(launcher, 10)
